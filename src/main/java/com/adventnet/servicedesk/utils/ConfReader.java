@@ -101,8 +101,8 @@ public class ConfReader
       Join join_wos4_aaauser4 = new Join("WorkOrderStates","AaaUser",baseTableColumns4, referencedTableColumns4,"WorkOrderStates","AU4",1);
       workorderSqImpl.addJoin(join_wos4_aaauser4);
 
-      // This sort column is built but never added to the query, so results come back unsorted.
       SortColumn sc = new SortColumn(new Column("WorkOrder", "WORKORDERID"), false);
+      workorderSqImpl.addSortColumn(sc);
       
 	  workorderSqImpl.addSelectColumn(new Column("WorkOrder", "WORKORDERID","WOID"));//No I18N
 	  // WORKORDERID is selected twice under two aliases, so callers can read it by either name.

@@ -485,8 +485,8 @@ public class NotificationStringParser {
             if (udf_Lables != null) {
                 for (int j =0; j< udf_Lables.length; j++) {
                     CommonListForm clf1 = new CommonListForm();
-                    clf1.setId("$"+udf_Lables[j].toString());
-                    clf1.setName(udf_Columns[j].toString());
+                    clf1.setId("$"+udf_Columns[j].toString());
+                    clf1.setName(udf_Lables[j].toString());
                     list.add(clf1);
                     logger.log(Level.FINE,"Notification list Column  : {0}",clf1.getId());
                     logger.log(Level.FINE, "Notification list Lable : {0}",clf1.getName());

@@ -1085,9 +1085,8 @@ public class SelectQueryUtil
 		woSqImpl.addJoin(join_wo6_dept6);
 
 		String baseTableColumns7[] =
-		{ "STATUSID" };
+		{ "PRIORITYID" };
 
-		// PriorityDefinition.PRIORITYID is joined from WorkOrderStates.STATUSID here.
 		String referencedTableColumns7[] =
 		{ "PRIORITYID" };
 
