@@ -117,7 +117,7 @@ public class SelectQueryListsTest {
 
 	@Test
 	public void purchaseOrdersComeOnceEachByOrderDate() throws Exception {
-		TestDatabase.sql("INSERT INTO POStatus (STATUSID, STATUSNAME) VALUES (1, 'Ordered')",
+		TestDatabase.sql("INSERT INTO POStatus (STATUSID) VALUES (1)",
 				"INSERT INTO PurchaseOrder (PURCHASEORDERID, POCUSTOMID, PONAME, REQUESTERID, VENDORID, DATEORDERED, TOTALPRICE, STATUSID) VALUES"
 						+ " (300, 'PO-1', 'Screens', 50, 40, 2000, 150, 1), (301, 'PO-2', 'Laptops', 51, 41, 1000, 900, 1)",
 				"INSERT INTO PurchaseOrderExt (PURCHASEORDERID, COMPONENTID) VALUES (300, 7), (300, 8), (301, 7)");
