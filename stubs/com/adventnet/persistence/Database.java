@@ -39,6 +39,7 @@ public class Database {
 	private static Properties settings;
 	private static Map primaryKeys = new HashMap();
 	private static Map generatedKeys = new HashMap();
+	private static Set intKeys = new HashSet();
 	private static Map lastKeys = new HashMap();
 
 	private Database() {
@@ -98,7 +99,7 @@ public class Database {
 		}
 		List pk = new ArrayList();
 		String generated = null;
-		try (Connection c = getConnection(); PreparedStatement ps = c.prepareStatement("SELECT COLUMN_NAME, EXTRA FROM information_schema.COLUMNS"
+		try (Connection c = getConnection(); PreparedStatement ps = c.prepareStatement("SELECT COLUMN_NAME, EXTRA, DATA_TYPE FROM information_schema.COLUMNS"
 				+ " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ? AND COLUMN_KEY = 'PRI' ORDER BY ORDINAL_POSITION")) {
 			ps.setString(1, table);
 			try (ResultSet rs = ps.executeQuery()) {
@@ -106,6 +107,9 @@ public class Database {
 					pk.add(rs.getString(1));
 					if (rs.getString(2).contains("auto_increment")) {
 						generated = rs.getString(1);
+						if ("int".equalsIgnoreCase(rs.getString(3))) {
+							intKeys.add(table);
+						}
 					}
 				}
 			}
@@ -131,12 +135,10 @@ public class Database {
 	static synchronized Object allocateKey(String table) {
 		String column = getGeneratedKey(table);
 		long next;
-		boolean isInt;
 		try (Connection c = getConnection(); Statement st = c.createStatement();
 				ResultSet rs = st.executeQuery("SELECT COALESCE(MAX(`" + column + "`), 0) + 1 FROM `" + table + "`")) {
 			rs.next();
 			next = rs.getLong(1);
-			isInt = "int".equalsIgnoreCase(columnType(c, table, column));
 		}
 		catch (SQLException e) {
 			throw new IllegalStateException("No key could be allocated for " + table, e);
@@ -146,18 +148,12 @@ public class Database {
 			next = last.longValue() + 1;
 		}
 		lastKeys.put(table, Long.valueOf(next));
-		return isInt ? (Object) Integer.valueOf((int) next) : (Object) Long.valueOf(next);
+		return keyValue(table, next);
 	}
 
-	private static String columnType(Connection c, String table, String column) throws SQLException {
-		try (PreparedStatement ps = c.prepareStatement("SELECT DATA_TYPE FROM information_schema.COLUMNS"
-				+ " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ? AND COLUMN_NAME = ?")) {
-			ps.setString(1, table);
-			ps.setString(2, column);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
+	/** The generated key's value as its column's type gives it: Integer for INT, else Long. */
+	private static Object keyValue(String table, long key) {
+		return intKeys.contains(table) ? (Object) Integer.valueOf((int) key) : (Object) Long.valueOf(key);
 	}
 
 	private static void bind(PreparedStatement ps, List params) throws SQLException {
@@ -312,9 +308,7 @@ public class Database {
 					if (key != null && !values.containsKey(key)) {
 						try (ResultSet rs = ps.getGeneratedKeys()) {
 							if (rs.next()) {
-								long id = rs.getLong(1);
-								row.set(key, "int".equalsIgnoreCase(columnType(c, row.getTableName(), key))
-										? (Object) Integer.valueOf((int) id) : (Object) Long.valueOf(id));
+								row.set(key, keyValue(row.getTableName(), rs.getLong(1)));
 							}
 						}
 					}

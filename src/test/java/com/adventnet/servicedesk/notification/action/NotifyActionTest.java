@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.servicedesk.TestDatabase;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -43,7 +41,6 @@ public class NotifyActionTest {
 
 	private static Server jetty;
 	private static GreenMail mail;
-	private static int smtpPort;
 	private static File tmp;
 	private static String base;
 	private static HttpClient http = HttpClient.newHttpClient();
@@ -51,11 +48,7 @@ public class NotifyActionTest {
 	@BeforeAll
 	public static void start() throws Exception {
 		TestDatabase.license("R", new Properties());
-		try (ServerSocket s = new ServerSocket(0)) {
-			smtpPort = s.getLocalPort();
-		}
-		mail = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", "smtp"));
-		mail.start();
+		mail = TestDatabase.startMail();
 		tmp = Files.createTempDirectory("notify").toFile();
 		WebAppContext app = new WebAppContext("src/main/webapp", "/");
 		app.setParentLoaderPriority(true);
@@ -93,8 +86,8 @@ public class NotifyActionTest {
 				"INSERT INTO Notify_Users VALUES (90,40),(90,41)",
 				"INSERT INTO PurchaseOrder (PURCHASEORDERID, PONAME, REQUESTERID, VENDORID, TOTALPRICE) VALUES (8,'Toner',20,70,99.5)",
 				"INSERT INTO Solution (SOLUTIONID, TITLE, DESCRIPTION) VALUES (50,'Clear a paper jam','Open tray 2.')",
-				"INSERT INTO SolutionInfo (SOLUTIONID) VALUES (50)",
-				"UPDATE OutgoingMailServer SET SERVERNAME='127.0.0.1', PORT=" + smtpPort);
+				"INSERT INTO SolutionInfo (SOLUTIONID) VALUES (50)");
+		TestDatabase.sendMailTo(mail);
 		mail.purgeEmailFromAllMailboxes();
 	}
 

@@ -10,9 +10,7 @@ import com.adventnet.servicedesk.TestDatabase;
 import com.adventnet.servicedesk.helpdesk.CommonListForm;
 import com.adventnet.servicedesk.utils.ResourcesUtil;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -34,17 +32,12 @@ import org.springframework.mock.web.MockHttpServletRequest;
 public class NotificationStringParserTest {
 
 	private static GreenMail mail;
-	private static int smtpPort;
 	private NotificationStringParser parser = NotificationStringParser.getInstance();
 
 	@BeforeAll
 	public static void start() throws Exception {
 		TestDatabase.license("R", new Properties());
-		try (ServerSocket s = new ServerSocket(0)) {
-			smtpPort = s.getLocalPort();
-		}
-		mail = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", "smtp"));
-		mail.start();
+		mail = TestDatabase.startMail();
 	}
 
 	@AfterAll
@@ -69,8 +62,8 @@ public class NotificationStringParserTest {
 				"INSERT INTO UserDefinedFields (TABLENAME, COLUMNNAME, DATATYPE, ALIASNAME) VALUES ('WorkOrder_Fields','UDF_CHAR1','CHAR','Asset Tag'),"
 						+ "('Requester_Fields','UDF_CHAR2','CHAR','Floor'),('WorkOrder_Fields','UDF_DATE1','DATE','Bought on')",
 				"UPDATE GlobalConfig SET PARAMVALUE='desk.example:9090' WHERE PARAMETER='SDWebUrl'",
-				"UPDATE GlobalConfig SET PARAMVALUE='Acme Desk' WHERE PARAMETER='ProductName'",
-				"UPDATE OutgoingMailServer SET SERVERNAME='127.0.0.1', PORT=" + smtpPort);
+				"UPDATE GlobalConfig SET PARAMVALUE='Acme Desk' WHERE PARAMETER='ProductName'");
+		TestDatabase.sendMailTo(mail);
 		mail.purgeEmailFromAllMailboxes();
 	}
 

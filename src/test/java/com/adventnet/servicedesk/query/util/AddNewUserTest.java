@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.servicedesk.TestDatabase;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import javax.mail.internet.MimeMessage;
 
@@ -25,10 +24,9 @@ public class AddNewUserTest {
 	@BeforeEach
 	public void setUp() throws Exception {
 		TestDatabase.reset();
-		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-		mail.start();
-		TestDatabase.sql("UPDATE OutgoingMailServer SET PORT = " + mail.getSmtp().getPort(),
-				"UPDATE GlobalConfig SET PARAMVALUE = 'true' WHERE PARAMETER = 'EMail_Requester_On_Login_Info'");
+		mail = TestDatabase.startMail();
+		TestDatabase.sendMailTo(mail);
+		TestDatabase.sql("UPDATE GlobalConfig SET PARAMVALUE = 'true' WHERE PARAMETER = 'EMail_Requester_On_Login_Info'");
 	}
 
 	@AfterEach
