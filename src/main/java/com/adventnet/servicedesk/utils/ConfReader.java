@@ -18,10 +18,6 @@ import java.util.logging.Logger;
 public class ConfReader  
 {
 
-   /**
-    * getInstance is not synchronized. Two threads calling it at first use can each build their own
-    * instance.
-    */
    private static ConfReader confReader = null;
 
    private DBUtilities dbutil = null;
@@ -33,8 +29,7 @@ public class ConfReader
    {
 		try
 		{
-			// On failure dbutil stays null, and every lookup method will then throw
-			// NullPointerException.
+			// On failure dbutil stays null, and getInstance builds the instance again on its next call.
 			dbutil=DBUtilities.getInstance();
 		}
 		catch(Exception e)
@@ -46,9 +41,9 @@ public class ConfReader
   		setWorkOrderSelectQuery();
    }
 
-   public static ConfReader getInstance()
+   public static synchronized ConfReader getInstance()
    {
-      if (confReader == null)
+      if (confReader == null || confReader.dbutil == null)
       {
          confReader = new ConfReader();
 		 return confReader;

@@ -61,10 +61,9 @@ public class ResourcesUtil{
           return this.purePersistenceRemote;
     } 
 
-	public static ResourcesUtil getInstance() throws Exception{
-		// The lazy creation is not synchronized, so two threads arriving before the first
-		// assignment can each build an instance. init() runs once in the constructor and again
-		// here, so every remote is looked up and created twice.
+	public static synchronized ResourcesUtil getInstance() throws Exception{
+		// init() runs once in the constructor and again here, so every remote is looked up and
+		// created twice.
 		if(resourceUtil == null){
 			resourceUtil = new ResourcesUtil();
 			resourceUtil.init();

@@ -104,7 +104,11 @@ public class NotifyAction extends Action {
                         list.add(attachFiles[cnt]);
                     }
                     String[] existingPaths = request.getParameterValues("existingFilePaths");
+                    Hashtable recordFiles = AttachmentUtil.getInstance().getAttachments(module1.equals("Solution") ? "Solutions" : module1, longID);
                     for(int cnt=0; cnt<existingPaths.length; cnt++){
+                        if(!recordFiles.containsValue(existingPaths[cnt])){
+                            throw new ServiceDeskException("Not an attachment of "+module1+" ID : "+longID+" : "+existingPaths[cnt]);
+                        }
                         list.add(existingPaths[cnt]);
                     }
                     attachFiles = (String[])(list.toArray(new String[0]));
@@ -125,6 +129,9 @@ public class NotifyAction extends Action {
 				else{
 					sdUtil.populateErrorLog(module1, msg+" "+e.getMessage(),"");
 				}
+				ServiceDeskUtil.addFailureMessage(request,"Error occured while sending.",true);
+				f.setId(null);
+				return mapping.findForward("success");
 			}
 			
 			logger.log(Level.FINE," fileAttachments --- {0}",fileAttachments);

@@ -129,7 +129,7 @@ public class NotificationFactory {
 
 	/**
 	 * The paths of the uploaded files named, comma separated, in the web application's temporary
-	 * folder; an empty array for none.
+	 * folder; an empty array for none. A name that leads out of that folder throws.
 	 */
 	public String[] getAttachmentArray(HttpServletRequest request, String fileNames) throws Exception {
 		Vector paths = new Vector();
@@ -139,6 +139,9 @@ public class NotificationFactory {
 			while (st.hasMoreTokens()) {
 				String name = st.nextToken().trim();
 				if (name.length() > 0) {
+					if (!new File(uploadDir, name).getCanonicalFile().getParentFile().equals(uploadDir.getCanonicalFile())) {
+						throw new ServiceDeskException("Not an uploaded file : " + name);
+					}
 					paths.add(new File(uploadDir, name).getPath());
 				}
 			}

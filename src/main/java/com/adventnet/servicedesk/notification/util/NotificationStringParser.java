@@ -58,7 +58,7 @@ public class NotificationStringParser {
     public String getNotificationString (DataObject dObject, String notifString) throws Exception {
         
         logger.log(Level.INFO,"String to be parsed : {0}",notifString);
-        if ((notifString != null) && (!dObject.isEmpty ())) {
+        if ((notifString != null) && (dObject != null) && (!dObject.isEmpty ())) {
             
 
             StringTokenizer st = new StringTokenizer (notifString, tokenizerString, true);
@@ -778,7 +778,7 @@ private String getScheme() {
         TrayIconInfoParser trayIconInfoParser = new TrayIconInfoParser(trayIconFilePath);
         Properties sysProp = trayIconInfoParser.getSystemInfo();
         if (sysProp != null) {
-            requestScheme = (String) sysProp.get("RequestScheme");
+            requestScheme = sysProp.getProperty("RequestScheme", requestScheme);
         }      
     }
     catch (Exception e){

@@ -42,12 +42,14 @@ public class AdminSelectQueryUtil {
     
     /**
      * Synchronized so that concurrent first calls cannot each create and initialise their own
-     * instance. init() runs once, right after the single instance is constructed.
+     * instance. init() runs once, right after the single instance is constructed, and the instance
+     * is kept only when init() succeeds.
      */
     public synchronized static AdminSelectQueryUtil getInstance() throws Exception {
         if(util == null){
-            util = new AdminSelectQueryUtil();
-            util.init();
+            AdminSelectQueryUtil newUtil = new AdminSelectQueryUtil();
+            newUtil.init();
+            util = newUtil;
         }
         return util;
     }

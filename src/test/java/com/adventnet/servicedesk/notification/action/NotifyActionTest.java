@@ -218,6 +218,7 @@ public class NotifyActionTest {
 		Files.writeString(new File(tmp, "upload.txt").toPath(), "uploaded");
 		File kept = new File(tmp, "kept.log");
 		Files.writeString(kept.toPath(), "kept");
+		TestDatabase.sql("INSERT INTO Attachment (MODULE, ENTITYID, FILENAME, FILEPATH) VALUES ('Request',10,'kept.log','" + kept.getPath() + "')");
 		String html = post("id", "10", "module", "Request", "notifyTo", "REQREPLY", "userID", "20", "to", "rita@example.com",
 				"ccAddress", "cc1@example.com", "subject", "Re: jam", "desc", "Fixed.", "attachments", "upload.txt", "attSize", "8",
 				"existingFilePaths", kept.getPath());
@@ -242,6 +243,21 @@ public class NotifyActionTest {
 		post("id", "10", "module", "Request", "notifyTo", "REQREPLY", "userID", "20", "to", "rita@example.com", "subject", "Again", "desc", "x");
 		assertEquals(responded, TestDatabase.value("SELECT RESPONDEDTIME FROM WorkOrder WHERE WORKORDERID=10"));
 		assertEquals(2L, count("Notify_WorkOrder WHERE WORKORDERID=10"));
+	}
+
+	@Test
+	public void onlyTheRecordsOwnAttachmentsAreSent() throws Exception {
+		File other = new File(tmp, "other.log");
+		Files.writeString(other.toPath(), "other");
+		String html = post("id", "50", "module", "Solution", "notifyTo", "Solution", "to", "eve@example.com", "subject", "s", "desc", "d",
+				"existingFilePaths", other.getPath());
+		assertTrue(html.contains("Status: failed") && html.contains("<li>Error occured while sending.</li>"), html);
+		assertEquals(0, mail.getReceivedMessages().length);
+		TestDatabase.sql("INSERT INTO Attachment (MODULE, ENTITYID, FILENAME, FILEPATH) VALUES ('Solutions',50,'other.log','" + other.getPath() + "')");
+		html = post("id", "50", "module", "Solution", "notifyTo", "Solution", "to", "eve@example.com", "subject", "s", "desc", "d",
+				"existingFilePaths", other.getPath());
+		assertTrue(html.contains("Sent successfully."), html);
+		assertEquals("other.log", ((Multipart) mail.getReceivedMessages()[0].getContent()).getBodyPart(1).getFileName());
 	}
 
 	@Test

@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.model.table.CVTableModel;
 import com.adventnet.servicedesk.TestDatabase;
+import com.adventnet.servicedesk.utils.ResourcesUtil;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.StringJoiner;
+
+import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -78,6 +82,24 @@ public class AdminSelectQueryUtilTest {
 			assertEquals(list[2], rows(admin.getCVModel(list[0]), list[1]), list[0]);
 		}
 		assertEquals("Closed", admin.getCVModel("status").getRow(2).get("STATUSNAME"));
+	}
+
+	@Test
+	public void aFirstStartThatFailsIsNotKept() throws Exception {
+		InitialContext jndi = new InitialContext();
+		Object persistence = jndi.lookup("Persistence");
+		for (Field f : new Field[] {ResourcesUtil.class.getDeclaredField("resourceUtil"), AdminSelectQueryUtil.class.getDeclaredField("util")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		jndi.rebind("Persistence", "not a persistence home");
+		try {
+			assertThrows(Exception.class, AdminSelectQueryUtil::getInstance);
+		}
+		finally {
+			jndi.rebind("Persistence", persistence);
+		}
+		assertEquals("High; Low; Normal", rows(AdminSelectQueryUtil.getInstance().getCVModel("priority"), "PRIORITYNAME"));
 	}
 
 	@Test
