@@ -139,10 +139,11 @@ public class NotificationFactory {
 			while (st.hasMoreTokens()) {
 				String name = st.nextToken().trim();
 				if (name.length() > 0) {
-					if (!new File(uploadDir, name).getCanonicalFile().getParentFile().equals(uploadDir.getCanonicalFile())) {
+					File file = new File(uploadDir, name);
+					if (!file.getCanonicalFile().getParentFile().equals(uploadDir.getCanonicalFile())) {
 						throw new ServiceDeskException("Not an uploaded file : " + name);
 					}
-					paths.add(new File(uploadDir, name).getPath());
+					paths.add(file.getPath());
 				}
 			}
 		}
