@@ -82,9 +82,9 @@ public class ADAuthenticationUtil
 		
 		String[] baseColumns = new String[] {"PAMMODULE_ID"};
 		String[] referenceColumns = new String[] {"PAMMODULE_ID"};
-		// The join type differs from getADInfo, which uses 2. With this type a module with no
-		// AaaPamConf row may be dropped or kept, so isADAuthenticationEnabled depends on it.
-		Join j1 = new Join(tableName,tableName1,baseColumns,referenceColumns,1) ;
+		// Unlike getADInfo's inner joins, this left join keeps a module that has no AaaPamConf row,
+		// whose id insertAuthModule needs.
+		Join j1 = new Join(tableName,tableName1,baseColumns,referenceColumns,Join.LEFT_JOIN) ;
 		sq.addJoin(j1);
 		Criteria c = new Criteria(new Column("AaaPamModule","NAME"), loginModule,0);
 		sq.setCriteria(c);
@@ -106,7 +106,7 @@ public class ADAuthenticationUtil
 		
 		String[] baseColumns = new String[] {"PAMMODULE_ID"};
 		String[] referenceColumns = new String[] {"PAMMODULE_ID"};
-		Join j1 = new Join(tableName,tableName1,baseColumns,referenceColumns,1) ;
+		Join j1 = new Join(tableName,tableName1,baseColumns,referenceColumns,Join.LEFT_JOIN) ;
 		sq.addJoin(j1);
 		Criteria c = new Criteria(new Column("AaaPamModule","NAME"), "SDRelationalLoginModule",0);
 		sq.setCriteria(c);
@@ -181,10 +181,10 @@ public class ADAuthenticationUtil
 		String[] referenceColumns = new String[] {"DOMAIN_ID"};
 		// Both joins hang off DomainInfo. Only the first row of each table is read, so with
 		// several domains the Domain and Server values may come from different rows.
-		Join j1 = new Join(tableName1,tableName2,baseColumns,referenceColumns,2) ;
+		Join j1 = new Join(tableName1,tableName2,baseColumns,referenceColumns,Join.INNER_JOIN) ;
 		sq.addJoin(j1);
 		referenceColumns = new String[] {"DOMAIN_ID"};
-		Join j2 = new Join(tableName1,tableName3,baseColumns,referenceColumns,2) ;
+		Join j2 = new Join(tableName1,tableName3,baseColumns,referenceColumns,Join.INNER_JOIN) ;
 		sq.addJoin(j2);
 		
 		DataObject dObject = ResourcesUtil.getInstance().getPersistenceRemote().get(sq);
@@ -227,7 +227,7 @@ public class ADAuthenticationUtil
 			
 			String[] baseColumns = new String[] {"DOMAINID"};
 			String[] referenceColumns = new String[] {"DOMAIN_ID"};
-			Join j1 = new Join(tableName1,tableName2,baseColumns,referenceColumns,1) ;
+			Join j1 = new Join(tableName1,tableName2,baseColumns,referenceColumns,Join.LEFT_JOIN) ;
 			sq.addJoin(j1);
 			// The fourth argument false is taken as making the name match case-insensitive.
 			Criteria c = new Criteria(new Column("DomainInfo","DOMAINNAME"), domainName,0,false);

@@ -78,22 +78,22 @@ public class ConfReader
       String[] referencedTableColumns1 = {"WORKORDERID"};
       // Join with aliases. CD2, AU3 and AU4 let AaaUser be joined twice, once for the requester
       // and once for the owner.
-      Join join_wo1_wos1 = new Join("WorkOrder","WorkOrderStates",baseTableColumns1, referencedTableColumns1,"WorkOrder","WorkOrderStates",2);
+      Join join_wo1_wos1 = new Join("WorkOrder","WorkOrderStates",baseTableColumns1, referencedTableColumns1,"WorkOrder","WorkOrderStates",Join.INNER_JOIN);
       workorderSqImpl.addJoin(join_wo1_wos1);
 
       String[] baseTableColumns2 = {"CATEGORYID"};
       String[] referencedTableColumns2 = {"CATEGORYID"};
-      Join join_wos2_cat2 = new Join("WorkOrderStates","CategoryDefinition",baseTableColumns2, referencedTableColumns2,"WorkOrderStates","CD2",1);
+      Join join_wos2_cat2 = new Join("WorkOrderStates","CategoryDefinition",baseTableColumns2, referencedTableColumns2,"WorkOrderStates","CD2",Join.LEFT_JOIN);
       workorderSqImpl.addJoin(join_wos2_cat2);
 
       String[] baseTableColumns3 = {"REQUESTERID"};
       String[] referencedTableColumns3 = {"USER_ID"};
-      Join join_wo3_aaauser3 = new Join("WorkOrder","AaaUser",baseTableColumns3, referencedTableColumns3,"WorkOrder","AU3",1);
+      Join join_wo3_aaauser3 = new Join("WorkOrder","AaaUser",baseTableColumns3, referencedTableColumns3,"WorkOrder","AU3",Join.LEFT_JOIN);
       workorderSqImpl.addJoin(join_wo3_aaauser3);
 
       String[] baseTableColumns4 = {"OWNERID"};
       String[] referencedTableColumns4 = {"USER_ID"};
-      Join join_wos4_aaauser4 = new Join("WorkOrderStates","AaaUser",baseTableColumns4, referencedTableColumns4,"WorkOrderStates","AU4",1);
+      Join join_wos4_aaauser4 = new Join("WorkOrderStates","AaaUser",baseTableColumns4, referencedTableColumns4,"WorkOrderStates","AU4",Join.LEFT_JOIN);
       workorderSqImpl.addJoin(join_wos4_aaauser4);
 
       SortColumn sc = new SortColumn(new Column("WorkOrder", "WORKORDERID"), false);

@@ -187,8 +187,8 @@ public class ServiceDeskUtil {
 	 */
 	public Hashtable getOrganizationDetails(Long orgID) throws Exception {
 		SelectQuery sq = new SelectQueryImpl(new Table("AaaOrganization"));
-		sq.addJoin(new Join("AaaOrganization", "AaaOrgContactInfo", new String[] {"ORG_ID"}, new String[] {"ORG_ID"}, 1));
-		sq.addJoin(new Join("AaaOrgContactInfo", "AaaContactInfo", new String[] {"CONTACTINFO_ID"}, new String[] {"CONTACTINFO_ID"}, 1));
+		sq.addJoin(new Join("AaaOrganization", "AaaOrgContactInfo", new String[] {"ORG_ID"}, new String[] {"ORG_ID"}, Join.LEFT_JOIN));
+		sq.addJoin(new Join("AaaOrgContactInfo", "AaaContactInfo", new String[] {"CONTACTINFO_ID"}, new String[] {"CONTACTINFO_ID"}, Join.LEFT_JOIN));
 		String[] columns = {"NAME", "EMAILID", "LANDLINE", "MOBILE", "WEB_URL"};
 		sq.addSelectColumn(new Column("AaaOrganization", "ORG_ID"));
 		sq.addSelectColumn(new Column("AaaOrganization", "NAME"));

@@ -111,7 +111,7 @@ public class SelectQueryUtil
 		{ "ASSETID" };
 
 		Join join_sla1_pri0 = new Join("AssetDetails", "AssetOwner",
-				baseTableColumns0, referencedTableColumns0, 1);
+				baseTableColumns0, referencedTableColumns0, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri0);
 
@@ -122,7 +122,7 @@ public class SelectQueryUtil
 		{ "COMPONENTID" };
 
 		Join join_sla1_pri1 = new Join("AssetDetails", "ComponentDefinition",
-				baseTableColumns1, referencedTableColumns1, 1);
+				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri1);
 
@@ -133,7 +133,7 @@ public class SelectQueryUtil
 		{ "ASSETOWNERID" };
 
 		Join join_sla2_cat2a = new Join("AssetOwner", "AssetWorkstation",
-				baseTableColumns2a, referencedTableColumns2a, 1);
+				baseTableColumns2a, referencedTableColumns2a, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat2a);
 
@@ -144,7 +144,7 @@ public class SelectQueryUtil
 		{ "ASSETOWNERID" };
 
 		join_sla2_cat2a = new Join("AssetOwner", "AssetRequester",
-				baseTableColumns2b, referencedTableColumns2b, 1);
+				baseTableColumns2b, referencedTableColumns2b, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat2a);
 
@@ -155,7 +155,7 @@ public class SelectQueryUtil
 		{ "ASSETOWNERID" };
 
 		join_sla2_cat2a = new Join("AssetOwner", "AssetDepartment",
-				baseTableColumns2c, referencedTableColumns2c, 1);
+				baseTableColumns2c, referencedTableColumns2c, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat2a);
 
@@ -166,7 +166,7 @@ public class SelectQueryUtil
 		{ "WORKSTATIONID" };
 
 		Join join_sla2_cat2 = new Join("AssetWorkstation", "SystemInfo",
-				baseTableColumns2, referencedTableColumns2, 1);
+				baseTableColumns2, referencedTableColumns2, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat2);
 
@@ -177,7 +177,7 @@ public class SelectQueryUtil
 		{ "USERID" };
 
 		Join join_sla3_aaauser3 = new Join("AssetRequester", "SDUser",
-				baseTableColumns3, referencedTableColumns3, 1);
+				baseTableColumns3, referencedTableColumns3, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla3_aaauser3);
 
@@ -188,7 +188,7 @@ public class SelectQueryUtil
 		{ "USER_ID" };
 
 		Join join_sla4_aaauser4 = new Join("SDUser", "AaaUser",
-				baseTableColumns4, referencedTableColumns4, 1);
+				baseTableColumns4, referencedTableColumns4, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla4_aaauser4);
 
@@ -200,7 +200,7 @@ public class SelectQueryUtil
 
 		Join join_sla2_cat5 = new Join("AssetDepartment",
 				"DepartmentDefinition", baseTableColumns5,
-				referencedTableColumns5, 1);
+				referencedTableColumns5, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat5);
 
@@ -214,13 +214,13 @@ public class SelectQueryUtil
 
 		Join join_sla2_cat6 = new Join("AssetDetails",
 				"ContractDetails", baseTableColumns6,
-				referencedTableColumns6, 1);
+				referencedTableColumns6, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat6);
 		
 		String baseTableColumns7[] = { "ASSETID" };
 		String referencedTableColumns7[] = { "ASSETID" };
-		Join join_as_udf = new Join ("AssetDetails", "Asset_Fields", baseTableColumns7, referencedTableColumns7, 1);
+		Join join_as_udf = new Join ("AssetDetails", "Asset_Fields", baseTableColumns7, referencedTableColumns7, Join.LEFT_JOIN);
 		sqImpl.addJoin(join_as_udf);
 		
 		
@@ -329,7 +329,7 @@ public class SelectQueryUtil
 		{ "COMPONENTID" };
 
 		Join join_sla1_pri1 = new Join("AssetInventory", "ComponentDefinition",
-				baseTableColumns1, referencedTableColumns1, 1);
+				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri1);
 
@@ -379,7 +379,7 @@ public class SelectQueryUtil
 		{ "NOTIFYTYPEID" };
 
 		Join join_sla1_pri1 = new Join("NotifyDefinition", "NotifyTypeDef",
-				baseTableColumns1, referencedTableColumns1, 1);
+				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri1);
 
@@ -431,7 +431,7 @@ public class SelectQueryUtil
 
 		Join join_sla1_pri1 = new Join("MaintenanceContract",
 				"AaaOrganization", baseTableColumns1, referencedTableColumns1,
-				1);
+				Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri1);
 
@@ -443,7 +443,7 @@ public class SelectQueryUtil
 
 		Join join_sla1_pri2 = new Join("MaintenanceContract",
 				"ContractStatus", baseTableColumns2, referencedTableColumns2,
-				1);
+				Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri2);
 		
@@ -455,7 +455,7 @@ public class SelectQueryUtil
 
 		Join join_sla1_pri3 = new Join("MaintenanceContract",
 				"ContractDetails", baseTableColumns3, referencedTableColumns3,
-				1);
+				Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri3);
 		
@@ -467,12 +467,12 @@ public class SelectQueryUtil
 
 		Join join_sla1_pri4 = new Join("ContractDetails",
 				"AssetDetails", baseTableColumns4, referencedTableColumns4,
-				1);
+				Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri4);
 		String baseTableColumns5[] = { "CREATEDBY" };
 		String referencedTableColumns5[] = { "USER_ID" };
-		Join join_sla1_pri5 = new Join("MaintenanceContract", "AaaUser", baseTableColumns5, referencedTableColumns5, 1);
+		Join join_sla1_pri5 = new Join("MaintenanceContract", "AaaUser", baseTableColumns5, referencedTableColumns5, Join.LEFT_JOIN);
 		sqImpl.addJoin(join_sla1_pri5);
 
 		sqImpl.setCriteria(criteria);
@@ -553,7 +553,7 @@ public class SelectQueryUtil
 		{ "COMPONENTID" };
 
 		Join join_sla1_pri = new Join("ComponentVendor", "ComponentDefinition",
-				baseTableColumns, referencedTableColumns, 1);
+				baseTableColumns, referencedTableColumns, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri);
 
@@ -564,7 +564,7 @@ public class SelectQueryUtil
 		{ "VENDORID" };
 
 		Join join_sla1_pri1 = new Join("ComponentVendor", "VendorDefinition",
-				baseTableColumns1, referencedTableColumns1, 1);
+				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri1);
 
@@ -575,7 +575,7 @@ public class SelectQueryUtil
 		{ "ORG_ID" };
 
 		Join join_sla1_pri4 = new Join("VendorDefinition", "AaaOrganization",
-				baseTableColumns4, referencedTableColumns4, 1);
+				baseTableColumns4, referencedTableColumns4, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri4);
 
@@ -662,7 +662,7 @@ public class SelectQueryUtil
 
 	Join join_sla1_pri4 = new Join("PurchaseOrder",
 			"PurchaseOrderExt", baseTableColumns4, referencedTableColumns4,
-			1);
+			Join.LEFT_JOIN);
 
 	sqImpl.addJoin(join_sla1_pri4);
 	
@@ -674,7 +674,7 @@ public class SelectQueryUtil
 
 	Join join_sla1_pri5 = new Join("PurchaseOrderExt",
 			"ComponentDefinition", baseTableColumns5, referencedTableColumns5,
-			1);
+			Join.LEFT_JOIN);
 
 	sqImpl.addJoin(join_sla1_pri5);
 	
@@ -686,7 +686,7 @@ public class SelectQueryUtil
 
 	Join join_sla1_pri6 = new Join("ComponentDefinition",
 			"ComponentVendor", baseTableColumns6, referencedTableColumns6,
-			1);
+			Join.LEFT_JOIN);
 
 	sqImpl.addJoin(join_sla1_pri6);
 	
@@ -709,7 +709,7 @@ public class SelectQueryUtil
 	    String baseTableColumns1[] ={ "REQUESTERID" };
 	    String referencedTableColumns1[] = { "USERID" };
 
-	    Join join_sla1_aaauser1 = new Join("PurchaseOrder","SDUser", baseTableColumns1, referencedTableColumns1,1);
+	    Join join_sla1_aaauser1 = new Join("PurchaseOrder","SDUser", baseTableColumns1, referencedTableColumns1,Join.LEFT_JOIN);
 	    sqImpl.addJoin(join_sla1_aaauser1);
 
 
@@ -717,7 +717,7 @@ public class SelectQueryUtil
 	    String referencedTableColumns2[] = { "USER_ID" };
 
 	    Join join_sla2_aaauser2 = new Join("SDUser","AaaUser", baseTableColumns2,
-	    	    		referencedTableColumns2,1);
+	    	    		referencedTableColumns2,Join.LEFT_JOIN);
 
 	    sqImpl.addJoin(join_sla2_aaauser2);
 
@@ -729,7 +729,7 @@ public class SelectQueryUtil
 
 	Join join_sla1_pri3 = new Join("PurchaseOrder",
 			"AaaOrganization", baseTableColumns3, referencedTableColumns3,
-			1);
+			Join.LEFT_JOIN);
 
 	sqImpl.addJoin(join_sla1_pri3);
 	
@@ -742,7 +742,7 @@ public class SelectQueryUtil
 		{ "STATUSID" };
 
 	Join join_sla1_aaauser7 = new Join("PurchaseOrder","POStatus", baseTableColumns7,
-			referencedTableColumns7,1);
+			referencedTableColumns7,Join.LEFT_JOIN);
 
 	sqImpl.addJoin(join_sla1_aaauser7);
  
@@ -755,7 +755,7 @@ public class SelectQueryUtil
 		{ "CATEGORYID" };
 
 	Join join_sla1_aaauser8 = new Join("PurchaseOrder","PurchaseCategory", baseTableColumns8,
-			referencedTableColumns8,1);
+			referencedTableColumns8,Join.LEFT_JOIN);
 
 	sqImpl.addJoin(join_sla1_aaauser8);
 	
@@ -932,7 +932,7 @@ public class SelectQueryUtil
 		{ "ASSETID" };
 
 		Join join_sla1_pri0 = new Join("AssetDetails", "AssetOwner",
-				baseTableColumns0, referencedTableColumns0, 1);
+				baseTableColumns0, referencedTableColumns0, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla1_pri0);
 
@@ -943,7 +943,7 @@ public class SelectQueryUtil
 		{ "COMPONENTID" };
 
 		Join join_sla1_pri1 = new Join("AssetDetails", "ComponentDefinition",
-				baseTableColumns1, referencedTableColumns1, 1);
+				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 		
 		sqImpl.addJoin(join_sla1_pri1);
 
@@ -954,7 +954,7 @@ public class SelectQueryUtil
 		{ "ASSETOWNERID" };
 		
 		Join j = new Join("AssetOwner", "AssetWorkstation",
-				btc, dtc, 1);
+				btc, dtc, Join.LEFT_JOIN);
 		
 		sqImpl.addJoin(j);
 
@@ -965,7 +965,7 @@ public class SelectQueryUtil
 		{ "WORKSTATIONID" };
 
 		Join join_sla2_cat2 = new Join("AssetWorkstation", "SystemInfo",
-				baseTableColumns2, referencedTableColumns2, 1);
+				baseTableColumns2, referencedTableColumns2, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join_sla2_cat2);
 
@@ -1020,7 +1020,7 @@ public class SelectQueryUtil
 
 		Join join_wo1_wos1 = new Join("WorkOrder", "WorkOrderStates",
 				baseTableColumns1, referencedTableColumns1, "WO1", "WOS1",
-				2);
+				Join.INNER_JOIN);
 
 		woSqImpl.addJoin(join_wo1_wos1);
 
@@ -1032,7 +1032,7 @@ public class SelectQueryUtil
 
 		Join join_wos2_cat2 = new Join("WorkOrderStates", "CategoryDefinition",
 				baseTableColumns2, referencedTableColumns2, "WOS1", "CD2",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos2_cat2);
 
@@ -1044,7 +1044,7 @@ public class SelectQueryUtil
 
 		Join join_wo3_aaauser3 = new Join("WorkOrder", "AaaUser",
 				baseTableColumns3, referencedTableColumns3, "WO1", "AU3",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wo3_aaauser3);
 
@@ -1056,7 +1056,7 @@ public class SelectQueryUtil
 
 		Join join_wos4_aaauser4 = new Join("WorkOrderStates", "AaaUser",
 				baseTableColumns4, referencedTableColumns4, "WOS1", "AU4",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos4_aaauser4);
 
@@ -1068,7 +1068,7 @@ public class SelectQueryUtil
 
 		Join join_wos5_stat5 = new Join("WorkOrderStates", "StatusDefinition",
 				baseTableColumns5, referencedTableColumns5, "WOS1", "STAT",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos5_stat5);
 
@@ -1080,7 +1080,7 @@ public class SelectQueryUtil
 
 		Join join_wo6_dept6 = new Join("WorkOrder", "DepartmentDefinition",
 				baseTableColumns6, referencedTableColumns6, "WO1", "DEP1",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wo6_dept6);
 
@@ -1092,7 +1092,7 @@ public class SelectQueryUtil
 
 		Join join_wos5_stat7 = new Join("WorkOrderStates",
 				"PriorityDefinition", baseTableColumns7,
-				referencedTableColumns7, "WOS1", "PD", 1);
+				referencedTableColumns7, "WOS1", "PD", Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos5_stat7);
 		
@@ -1104,7 +1104,7 @@ public class SelectQueryUtil
 
 		Join join_wos5_stat8 = new Join("WorkOrder", "SLADefinition",
 				baseTableColumns8,
-				referencedTableColumns8, "WO1", "SLA", 1);
+				referencedTableColumns8, "WO1", "SLA", Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos5_stat8);
 		
@@ -1116,7 +1116,7 @@ public class SelectQueryUtil
 
 		Join join_wo1_wot1 = new Join("WorkOrder", "WorkOrder_Threaded",
 				baseTableColumns9, referencedTableColumns9, "WO1", "WorkOrder_Threaded",
-				2);
+				Join.INNER_JOIN);
 
 		woSqImpl.addJoin(join_wo1_wot1);
 		
@@ -1129,7 +1129,7 @@ public class SelectQueryUtil
 
 		Join join_wo1_wof1 = new Join("WorkOrder", "WorkOrder_Fields",
 				baseTableColumns11, referencedTableColumns11, "WO1", "WOF1",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wo1_wof1);
 		
@@ -1151,7 +1151,7 @@ public class SelectQueryUtil
 		String refRcgCol1[] =
 		{ "REQUESTCHARGEID" };
 		Join join_rct_rcg1 = new Join("RequestCharges", "RCTechnicianIDs",
-				baseRctCol1, refRcgCol1, 1);
+				baseRctCol1, refRcgCol1, Join.LEFT_JOIN);
 		sqi.addJoin(join_rct_rcg1);
 
 		String baseWoCol2[] =
@@ -1159,7 +1159,7 @@ public class SelectQueryUtil
 		String refRcgCol2[] =
 		{ "WORKORDERID" };
 		Join join_wo_rcg2 = new Join("RequestCharges", "WorkOrder", baseWoCol2,
-				refRcgCol2, 1);
+				refRcgCol2, Join.LEFT_JOIN);
 		sqi.addJoin(join_wo_rcg2);
 
 		String baseWosCol3[] =
@@ -1167,7 +1167,7 @@ public class SelectQueryUtil
 		String refWoCol3[] =
 		{ "WORKORDERID" };
 		Join join_wos_wo3 = new Join("WorkOrder", "WorkOrderStates",
-				baseWosCol3, refWoCol3, 1);
+				baseWosCol3, refWoCol3, Join.LEFT_JOIN);
 		sqi.addJoin(join_wos_wo3);
 		
 		String baseWosCol31[] =
@@ -1175,7 +1175,7 @@ public class SelectQueryUtil
 		String refWoCol31[] =
 		{ "DEPTID" };
 		Join join_wos_wo31 = new Join("WorkOrder", "DepartmentDefinition",
-				baseWosCol31, refWoCol31, 1);
+				baseWosCol31, refWoCol31, Join.LEFT_JOIN);
 		sqi.addJoin(join_wos_wo31);
 
 		String baseUsrCol4[] =
@@ -1184,7 +1184,7 @@ public class SelectQueryUtil
 		{ "USER_ID" };
 		Join join_aau_rct4 = new Join("RCTechnicianIDs", "AaaUser",
 				baseUsrCol4, refRctCol4, "RCTechnicianIDs", "AU1",
-				1);
+				Join.LEFT_JOIN);
 		sqi.addJoin(join_aau_rct4);
 
 		String baseUsrCol5[] =
@@ -1192,7 +1192,7 @@ public class SelectQueryUtil
 		String refWoCol5[] =
 		{ "USER_ID" };
 		Join join_aau_rct5 = new Join("WorkOrder", "AaaUser", baseUsrCol5,
-				refWoCol5, "WorkOrder", "AU2", 1);
+				refWoCol5, "WorkOrder", "AU2", Join.LEFT_JOIN);
 		sqi.addJoin(join_aau_rct5);
 		
 		String baseCatCol6[] =
@@ -1200,7 +1200,7 @@ public class SelectQueryUtil
 		String refWosCol6[] =
 		{ "CATEGORYID" };
 		Join join_cat_wos6 = new Join("WorkOrderStates", "CategoryDefinition",
-				baseCatCol6, refWosCol6, 1);
+				baseCatCol6, refWosCol6, Join.LEFT_JOIN);
 		sqi.addJoin(join_cat_wos6);		
 		return sqi;
 	}
@@ -1221,7 +1221,7 @@ public class SelectQueryUtil
 		{ "COMPONENTID" };
 
 		Join join_ad1_c1 = new Join("AssetDetails", "ComponentDefinition",
-				baseTableColumns1, referencedTableColumns1, "ASSETDET", "COMPDEF", 1);
+				baseTableColumns1, referencedTableColumns1, "ASSETDET", "COMPDEF", Join.LEFT_JOIN);
 
 		assetSqImpl.addJoin(join_ad1_c1);
 		logger.log(Level.FINE, "assetSqImpl1 : "+assetSqImpl);
@@ -1233,7 +1233,7 @@ public class SelectQueryUtil
 		{ "COMPONENTTYPEID" };
 
 		Join join_cd2_ct2 = new Join("ComponentDefinition", "ComponentType",
-				baseTableColumns2, referencedTableColumns2, "COMPDEF", "COMPTYPE", 1);
+				baseTableColumns2, referencedTableColumns2, "COMPDEF", "COMPTYPE", Join.LEFT_JOIN);
 
 		assetSqImpl.addJoin(join_cd2_ct2);
 		logger.log(Level.FINE, "assetSqImpl2 : "+assetSqImpl);
@@ -1281,9 +1281,9 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "SOLUTIONID" };
 
-		// SolutionInfo is joined with type 2 and the other solution tables with type 1.
+		// SolutionInfo is an inner join and the other solution tables are left joins.
 		Join join1 = new Join("Solution", "SolutionInfo", baseTableColumns1,
-				referencedTableColumns1, 2);
+				referencedTableColumns1, Join.INNER_JOIN);
 
 		sqImpl.addJoin(join1);
 
@@ -1294,7 +1294,7 @@ public class SelectQueryUtil
 		{ "SOLUTIONID" };
 
 		Join join2 = new Join("Solution", "SolutionCreationInfo",
-				baseTableColumns2, referencedTableColumns2, 1);
+				baseTableColumns2, referencedTableColumns2, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join2);
 		
@@ -1305,7 +1305,7 @@ public class SelectQueryUtil
 		{ "SOLUTIONID" };
 
 		Join join3 = new Join("Solution", "SolutionUpdationInfo",
-				baseTableColumns3, referencedTableColumns3, 1);
+				baseTableColumns3, referencedTableColumns3, Join.LEFT_JOIN);
 		
 		sqImpl.addJoin(join3);
 
@@ -1317,22 +1317,22 @@ public class SelectQueryUtil
 		{ "SOLUTIONID" };
 
 		Join join4 = new Join("Solution", "Solution_Keywords",
-				baseTableColumns4, referencedTableColumns4, 1);
+				baseTableColumns4, referencedTableColumns4, Join.LEFT_JOIN);
 		
 		sqImpl.addJoin(join4);
 		
 		
 		Join join6 = new Join("SolutionUpdationInfo", "AaaUser", new String[]{"LASTUPDATEDBY"}, new String[]{"USER_ID"},
-                "SolutionUpdationInfo", "Updater", 1);
+                "SolutionUpdationInfo", "Updater", Join.LEFT_JOIN);
         sqImpl.addJoin(join6);
 
 		// The AaaUser join without an alias comes through SolutionCreationInfo, so the unaliased
 		// AaaUser columns selected below refer to that user. The updater is only reachable as
 		// "Updater".
-		Join join7 = new Join("SolutionCreationInfo", "AaaUser", new String[]{"CREATEDBY"}, new String[]{"USER_ID"}, 1);
+		Join join7 = new Join("SolutionCreationInfo", "AaaUser", new String[]{"CREATEDBY"}, new String[]{"USER_ID"}, Join.LEFT_JOIN);
 		sqImpl.addJoin(join7);
 		
-		Join join8 = new Join("Solution", "KB_Topics", new String[]{"TOPICID"}, new String[]{"TOPICID"}, 1);
+		Join join8 = new Join("Solution", "KB_Topics", new String[]{"TOPICID"}, new String[]{"TOPICID"}, Join.LEFT_JOIN);
 		sqImpl.addJoin(join8); 
 
 
@@ -1386,7 +1386,7 @@ public class SelectQueryUtil
 		// ErrorLog and ErrorLogOwner share ERRORLOGID, so one array serves as both the base and
 		// the referenced columns.
 		Join join1 = new Join(tableName, "ErrorLogOwner", baseColumns,
-				baseColumns, 1);
+				baseColumns, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join1);
 
@@ -1397,7 +1397,7 @@ public class SelectQueryUtil
 		{ "USER_ID" };
 
 		Join join2 = new Join("ErrorLogOwner", "AaaUser", baseColumns,
-				derivedColumns, 1);
+				derivedColumns, Join.LEFT_JOIN);
 
 		sqImpl.addJoin(join2);
 
@@ -1701,7 +1701,7 @@ public class SelectQueryUtil
 
 		Join join_wo1_wos1 = new Join("WorkOrder", "WorkOrderStates",
 				baseTableColumns1, referencedTableColumns1, "WO1", "WOS1",
-				2);
+				Join.INNER_JOIN);
 
 		woSqImpl.addJoin(join_wo1_wos1);
 
@@ -1713,7 +1713,7 @@ public class SelectQueryUtil
 
 		Join join_wos2_cat2 = new Join("WorkOrderStates", "CategoryDefinition",
 				baseTableColumns2, referencedTableColumns2, "WOS1", "CD2",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos2_cat2);
 
@@ -1725,7 +1725,7 @@ public class SelectQueryUtil
 
 		Join join_wo3_aaauser3 = new Join("WorkOrder", "AaaUser",
 				baseTableColumns3, referencedTableColumns3, "WO1", "AU3",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wo3_aaauser3);
 
@@ -1737,7 +1737,7 @@ public class SelectQueryUtil
 
 		Join join_wos4_aaauser4 = new Join("WorkOrderStates", "AaaUser",
 				baseTableColumns4, referencedTableColumns4, "WOS1", "AU4",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos4_aaauser4);
 
@@ -1749,7 +1749,7 @@ public class SelectQueryUtil
 
 		Join join_wos5_cat5 = new Join("WorkOrderStates", "StatusDefinition",
 				baseTableColumns5, referencedTableColumns5, "WOS1", "SD2",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wos5_cat5);
 
@@ -1762,7 +1762,7 @@ public class SelectQueryUtil
 
 		Join join_wo4_dept1 = new Join("WorkOrder", "DepartmentDefinition",
 				baseTableColumns9, referencedTableColumns9, "WO1", "DepartmentDefinition",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wo4_dept1);
 		
@@ -1774,7 +1774,7 @@ public class SelectQueryUtil
 
 		Join join10 = new Join("WorkOrder", "WorkOrder_Threaded",
 				baseTableColumns10, referencedTableColumns10, "WO1", "WorkOrder_Threaded",
-				2);
+				Join.INNER_JOIN);
 
 		woSqImpl.addJoin(join10);
 
@@ -1786,7 +1786,7 @@ public class SelectQueryUtil
 		// These joins start from the WOS1 alias while naming WorkOrder as the base table. The
 		// alias, not the table name, is what LEV1 and PRI1 hang off.
 		Join j1 = new Join("WorkOrder", "LevelDefinition", base1, derived1,
-				"WOS1", "LEV1", 1);
+				"WOS1", "LEV1", Join.LEFT_JOIN);
 		woSqImpl.addJoin(j1);
 
 		String[] base2 =
@@ -1794,7 +1794,7 @@ public class SelectQueryUtil
 		String[] derived2 =
 		{ "PRIORITYID" };
 		Join j2 = new Join("WorkOrder", "PriorityDefinition", base2, derived2,
-				"WOS1", "PRI1", 1);
+				"WOS1", "PRI1", Join.LEFT_JOIN);
 		woSqImpl.addJoin(j2);
 		
 		// join with workorder_fields for udf selection
@@ -1806,7 +1806,7 @@ public class SelectQueryUtil
 
 		Join join_wo1_wof1 = new Join("WorkOrder", "WorkOrder_Fields",
 				baseTableColumns11, referencedTableColumns11, "WO1", "FIE1",
-				1);
+				Join.LEFT_JOIN);
 
 		woSqImpl.addJoin(join_wo1_wof1);
 	
@@ -1815,7 +1815,7 @@ public class SelectQueryUtil
 		String[] derived4 =
 		{ "MODEID" };
 		Join j4 = new Join("WorkOrder", "ModeDefinition", base4, derived4,
-				"WO1", "MODE1", 1);
+				"WO1", "MODE1", Join.LEFT_JOIN);
 		woSqImpl.addJoin(j4);
 
 		String[] base5 =
@@ -1825,7 +1825,7 @@ public class SelectQueryUtil
 		// AU3 is the requester, so the ACI1 email column used in search is the requester's contact
 		// email.
 		Join j5 = new Join("AaaUser", "AaaUserContactInfo", base5, derived5,"AU3","AUCI1",
-				1);
+				Join.LEFT_JOIN);
 		woSqImpl.addJoin(j5);
 		
 		String[] base6 =
@@ -1833,12 +1833,12 @@ public class SelectQueryUtil
 		String[] derived6 =
 		{ "CONTACTINFO_ID" };
 		Join j6 = new Join("AaaUserContactInfo","AaaContactInfo" , base6, derived6,"AUCI1","ACI1",
-				1);
+				Join.LEFT_JOIN);
 		woSqImpl.addJoin(j6);
 
 		
-		// Queue views join WorkOrder_Queue and QueueDefinition with join type 2 and every other
-		// view uses type 1. Both branches keep the alias "WorkOrder_Queue", which the queue
+		// Queue views inner join WorkOrder_Queue and QueueDefinition and every other view uses
+		// left joins. Both branches keep the alias "WorkOrder_Queue", which the queue
 		// criteria above refer to.
 		if (viewName.endsWith("_QUEUE"))
 		{
@@ -1850,7 +1850,7 @@ public class SelectQueryUtil
 
 			Join join12 = new Join("WorkOrder", "WorkOrder_Queue",
 					baseTableColumns12, referencedTableColumns12, "WO1",
-					"WorkOrder_Queue", 2);
+					"WorkOrder_Queue", Join.INNER_JOIN);
 
 			woSqImpl.addJoin(join12);
 
@@ -1862,7 +1862,7 @@ public class SelectQueryUtil
 
 			Join join13 = new Join("WorkOrder_Queue", "QueueDefinition",
 					baseTableColumns13, referencedTableColumns13,
-					"WorkOrder_Queue", "QueueDefinition", 2);
+					"WorkOrder_Queue", "QueueDefinition", Join.INNER_JOIN);
 
 			woSqImpl.addJoin(join13);
 		}
@@ -1877,7 +1877,7 @@ public class SelectQueryUtil
 
 			Join join12 = new Join("WorkOrder", "WorkOrder_Queue",
 					baseTableColumns12, referencedTableColumns12, "WO1",
-					"WorkOrder_Queue", 1);
+					"WorkOrder_Queue", Join.LEFT_JOIN);
 
 			woSqImpl.addJoin(join12);
 
@@ -1889,7 +1889,7 @@ public class SelectQueryUtil
 
 			Join join13 = new Join("WorkOrder_Queue", "QueueDefinition",
 					baseTableColumns13, referencedTableColumns13,
-					"WorkOrder_Queue", "QueueDefinition", 1);
+					"WorkOrder_Queue", "QueueDefinition", Join.LEFT_JOIN);
 
 			woSqImpl.addJoin(join13);
 		}
@@ -2185,7 +2185,7 @@ public class SelectQueryUtil
 			String[] refTblCol2 =
 			{ "REQUESTCHARGEID" };
 			Join join2 = new Join("RequestCharges", "RCTechnicianIDs",
-					baseTblCol2, refTblCol2, 1);
+					baseTblCol2, refTblCol2, Join.LEFT_JOIN);
 			sqi.addJoin(join2);
 
 			String[] baseTblCol1 =
@@ -2193,7 +2193,7 @@ public class SelectQueryUtil
 			String[] refTblCol1 =
 			{ "USER_ID" };
 			Join join1 = new Join("RCTechnicianIDs", "AaaUser", baseTblCol1,
-					refTblCol1, 1);
+					refTblCol1, Join.LEFT_JOIN);
 			sqi.addJoin(join1);
 
 			col = new Column("RequestCharges", "WORKORDERID");
@@ -2237,19 +2237,19 @@ public class SelectQueryUtil
 			String[] refTblCol1 =
 			{ "REPORTID" };
 			Join join1 = new Join("ReportScheduleTask", "CustomReport_Details",
-					baseTblCol1, refTblCol1, 1);
+					baseTblCol1, refTblCol1, Join.LEFT_JOIN);
 			String[] baseTblCol2 =
 			{ "OWNERID" };
 			String[] refTblCol2 =
 			{ "USERID" };
 			Join join2 = new Join("ReportScheduleTask", "SDUser", baseTblCol2,
-					refTblCol2, 1);
+					refTblCol2, Join.LEFT_JOIN);
 			String[] baseTblCol3 =
 			{ "USERID" };
 			String[] refTblCol3 =
 			{ "USER_ID" };
 			Join join3 = new Join("SDUser", "AaaUser", baseTblCol3,
-					refTblCol3, 1);
+					refTblCol3, Join.LEFT_JOIN);
 			sqi.addJoin(join1);
 			sqi.addJoin(join2);
 			sqi.addJoin(join3);
@@ -2323,7 +2323,7 @@ public class SelectQueryUtil
 			String[] refTblCol1 =
 			{ "FOLDER_ID" };
 			Join join1 = new Join("CustomReport_Folder", "CustomReport_Details",
-					baseTblCol1, refTblCol1, 1);
+					baseTblCol1, refTblCol1, Join.LEFT_JOIN);
 			sqi.addJoin(join1);
 
 			model = getTableModel(sqi);
@@ -2374,7 +2374,7 @@ public class SelectQueryUtil
 			String[] refTblCol1 =
 			{ "FOLDER_ID" };
 			Join join1 = new Join("CustomReport_Details", "CustomReport_Folder",
-					baseTblCol1, refTblCol1, 1);
+					baseTblCol1, refTblCol1, Join.LEFT_JOIN);
 			sqi.addJoin(join1);
 
 			String[] baseTblCol3 =
@@ -2382,7 +2382,7 @@ public class SelectQueryUtil
 			String[] refTblCol3 =
 			{ "REPORTID" };
 			Join join3 = new Join("CustomReport_Details", "ReportScheduleTask",
-					baseTblCol3, refTblCol3, 1);
+					baseTblCol3, refTblCol3, Join.LEFT_JOIN);
 			sqi.addJoin(join3);
 			Criteria criteria1 = null;
 			// A null, blank or "-1" folderID means no folder filter.
@@ -2515,7 +2515,7 @@ public class SelectQueryUtil
 	    { "WORKORDERID" };
 
 	    Join join_wo1_wos1 = new Join("WorkOrder", "WorkOrderStates",
-	            baseTableColumns1, referencedTableColumns1, 2);
+	            baseTableColumns1, referencedTableColumns1, Join.INNER_JOIN);
 
 	    woSqImpl.addJoin(join_wo1_wos1);
 
@@ -2526,7 +2526,7 @@ public class SelectQueryUtil
 	    { "CATEGORYID" };
 
 	    Join join_wos2_cat2 = new Join("WorkOrderStates", "CategoryDefinition",
-	            baseTableColumns2, referencedTableColumns2, 1);
+	            baseTableColumns2, referencedTableColumns2, Join.LEFT_JOIN);
 
 	    woSqImpl.addJoin(join_wos2_cat2);
 
@@ -2537,7 +2537,7 @@ public class SelectQueryUtil
 	    { "USER_ID" };
 
 	    Join join_wo3_aaauser3 = new Join("WorkOrder", "AaaUser",
-	            baseTableColumns3, referencedTableColumns3, 1);
+	            baseTableColumns3, referencedTableColumns3, Join.LEFT_JOIN);
 
 	    woSqImpl.addJoin(join_wo3_aaauser3);
 
@@ -2545,7 +2545,7 @@ public class SelectQueryUtil
 
         String derived4[] = new String[]{"USER_ID"};
 
-        Join join_user_login4 = new Join("AaaUser", "AaaLogin", base4, derived4, 2);
+        Join join_user_login4 = new Join("AaaUser", "AaaLogin", base4, derived4, Join.INNER_JOIN);
 
         woSqImpl.addJoin(join_user_login4);
 
@@ -2556,7 +2556,7 @@ public class SelectQueryUtil
 	    { "STATUSID" };
 
 	    Join join_wos5_cat5 = new Join("WorkOrderStates", "StatusDefinition",
-	            baseTableColumns5, referencedTableColumns5, 1);
+	            baseTableColumns5, referencedTableColumns5, Join.LEFT_JOIN);
 
 	    woSqImpl.addJoin(join_wos5_cat5);
 
@@ -2568,7 +2568,7 @@ public class SelectQueryUtil
 	    { "WORKORDERID" };
 
 	    Join join10 = new Join("WorkOrder", "WorkOrder_Threaded",
-	            baseTableColumns10, referencedTableColumns10, 2);
+	            baseTableColumns10, referencedTableColumns10, Join.INNER_JOIN);
 
 	    woSqImpl.addJoin(join10);
 	    // Counting uses the same thread filter as the request list, so counts agree with what the
