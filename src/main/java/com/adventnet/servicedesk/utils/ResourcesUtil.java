@@ -4,7 +4,6 @@ import com.adventnet.cis.ejb.ConfigurationRecord;
 import com.adventnet.cis.ejb.ConfigurationRecordHome;
 import com.adventnet.cis.service.SegmentationParameters;
 import com.adventnet.customview.CustomViewManager;
-import com.adventnet.customview.ejb.EJBRemoteCustomViewManager;
 import com.adventnet.customview.ejb.EJBRemoteCustomViewManagerHome;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
@@ -97,19 +96,19 @@ public class ResourcesUtil{
 		InitialContext jndiContext = new InitialContext();
 		Object ref = jndiContext.lookup("ConfigurationRecord");
 		ConfigurationRecordHome home = (ConfigurationRecordHome)PortableRemoteObject.narrow(ref, ConfigurationRecordHome.class);
-		this.configurationRecord = (ConfigurationRecord)home.create();
+		this.configurationRecord = home.create();
 	}
 
 	public void initCVManager() throws Exception{
 		InitialContext ctxt = new InitialContext();
 		Object obj = ctxt.lookup("TableViewManager");
 		EJBRemoteCustomViewManagerHome home1 = (EJBRemoteCustomViewManagerHome)PortableRemoteObject.narrow(obj, EJBRemoteCustomViewManagerHome.class);
-		this.cvMgr = (EJBRemoteCustomViewManager)home1.create();
+		this.cvMgr = home1.create();
 	}
 
 	public void initUserTransaction() throws Exception{
 		InitialContext ic = new InitialContext();
-		this.userTransaction = (UserTransaction)(new InitialContext()).lookup("UserTransaction");
+		this.userTransaction = (UserTransaction)ic.lookup("UserTransaction");
 	}
 	public void initWorkEngine() throws Exception{
 		InitialContext ic = new InitialContext();
@@ -144,18 +143,15 @@ public class ResourcesUtil{
         public DatabaseSearchRemote getDatabaseSearchRemote() throws Exception{
         	 InitialContext context = new InitialContext();
     		 DatabaseSearchRemoteHome home = (DatabaseSearchRemoteHome)context.lookup("DatabaseSearch");
-    		 DatabaseSearchRemote search  = home.create();
-    		 return search;
+    		 return home.create();
         }
         public DatabaseCrawlerRemote getDatabaseCrawlerRemote() throws Exception{
         	 InitialContext context = new InitialContext();
     		 DatabaseCrawlerRemoteHome home = (DatabaseCrawlerRemoteHome)context.lookup("DatabaseCrawler");
-    		 DatabaseCrawlerRemote crawler  = home.create();
-    		 return crawler;
+    		 return home.create();
 	}
 	public WorkEngine getWorkEngine(String moduleName) throws Exception{
-		WorkEngine we = workEngineService.getWorkEngine(moduleName);
-		return we;
+		return workEngineService.getWorkEngine(moduleName);
 	}
 
 
@@ -232,12 +228,10 @@ public class ResourcesUtil{
     }
 	    
 	 public ResourceBundle getResourceBundle(HttpServletRequest request)throws Exception{
-	 	ResourceBundle rb = ResourceBundle.getBundle("resources/ApplicationResources",getLocale(request));
-        return rb;
+	 	return ResourceBundle.getBundle("resources/ApplicationResources",getLocale(request));
     }
 	public ResourceBundle getResourceBundle(Locale locale)throws Exception{
-		ResourceBundle rb = ResourceBundle.getBundle("resources/ApplicationResources",locale);
-        return rb;
+		return ResourceBundle.getBundle("resources/ApplicationResources",locale);
     }
     
      public Hashtable setLanguages(HttpServletRequest request)throws Exception{

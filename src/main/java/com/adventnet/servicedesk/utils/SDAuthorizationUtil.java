@@ -125,8 +125,7 @@ public class SDAuthorizationUtil {
 	 * @return boolean
 	 */
 	public boolean isUserPermitted(HttpServletRequest request, String operationName)throws Exception{		
-		boolean isAllowed = request.isUserInRole(operationName);
-		return isAllowed;
+		return request.isUserInRole(operationName);
 		
 	}
 	

@@ -66,14 +66,10 @@ public class AdminSelectQueryUtil {
         return model;        
     }
     public CVTableModel getNotifyCVModel(String moduleName)throws Exception {
-        SelectQuery sqImpl = getNotificationSelectQuery(moduleName);
-        CVTableModel model = getCVModel(sqImpl);
-        return model;        
+        return getCVModel(getNotificationSelectQuery(moduleName));
     }
     public CVTableModel getCVModel(Long vendorID, Integer componentID)throws Exception {
-        SelectQuery sqImpl = getCompVendorSelectQuery(vendorID, componentID);
-        CVTableModel model = getCVModel(sqImpl);
-        return model;        
+        return getCVModel(getCompVendorSelectQuery(vendorID, componentID));
     }
     
      /**

@@ -1244,9 +1244,7 @@ public class SelectQueryUtil
 	public SelectQueryImpl getModelForWorkstations() throws Exception
 	{
 		Table tb = new Table("SystemInfo", "SYSINF");
-		SelectQueryImpl workstationSqImpl = new SelectQueryImpl(tb);
-
-		return workstationSqImpl;
+		return new SelectQueryImpl(tb);
 	}
 
 	/**
@@ -1434,8 +1432,7 @@ public class SelectQueryUtil
 			throws Exception
 	{
 		logger.entering("SelectQueryUtil", "getErrorLogCVModel", errorLogCrit);
-		SelectQueryImpl sqImpl = (SelectQueryImpl) this
-				.getErrorLogSelectQuery(errorLogCrit);
+		SelectQuery sqImpl = getErrorLogSelectQuery(errorLogCrit);
 		CVTableModel model = getTableModel(sqImpl);
 		logger.log(Level.FINEST, "SelectQueryUtil : getErrorLogCVModel: {0}",
 				model);
@@ -2619,9 +2616,8 @@ public class SelectQueryUtil
 	{
 		Criteria criteria = new Criteria(new Column("Queue_Technician",
 				"TECHNICIANID"), techId, 0);
-		Vector qtechs = DBUtilities.getInstance().getResultVector(
+		return DBUtilities.getInstance().getResultVector(
 				"Queue_Technician", criteria, "QUEUEID");
-		return qtechs;
 	}
 
 	private Criteria getQueueTechCriteria(Vector queue)
