@@ -110,10 +110,10 @@ public class SelectQueryUtil
 		String referencedTableColumns0[] =
 		{ "ASSETID" };
 
-		Join join_sla1_pri0 = new Join("AssetDetails", "AssetOwner",
+		Join join_ad0_owner0 = new Join("AssetDetails", "AssetOwner",
 				baseTableColumns0, referencedTableColumns0, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri0);
+		sqImpl.addJoin(join_ad0_owner0);
 
 		String baseTableColumns1[] =
 		{ "COMPONENTID" };
@@ -121,10 +121,10 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "COMPONENTID" };
 
-		Join join_sla1_pri1 = new Join("AssetDetails", "ComponentDefinition",
+		Join join_ad1_comp1 = new Join("AssetDetails", "ComponentDefinition",
 				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri1);
+		sqImpl.addJoin(join_ad1_comp1);
 
 		String baseTableColumns2a[] =
 		{ "ASSETOWNERID" };
@@ -132,10 +132,10 @@ public class SelectQueryUtil
 		String referencedTableColumns2a[] =
 		{ "ASSETOWNERID" };
 
-		Join join_sla2_cat2a = new Join("AssetOwner", "AssetWorkstation",
+		Join join_owner2 = new Join("AssetOwner", "AssetWorkstation",
 				baseTableColumns2a, referencedTableColumns2a, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat2a);
+		sqImpl.addJoin(join_owner2);
 
 		String baseTableColumns2b[] =
 		{ "ASSETOWNERID" };
@@ -143,10 +143,10 @@ public class SelectQueryUtil
 		String referencedTableColumns2b[] =
 		{ "ASSETOWNERID" };
 
-		join_sla2_cat2a = new Join("AssetOwner", "AssetRequester",
+		join_owner2 = new Join("AssetOwner", "AssetRequester",
 				baseTableColumns2b, referencedTableColumns2b, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat2a);
+		sqImpl.addJoin(join_owner2);
 
 		String baseTableColumns2c[] =
 		{ "ASSETOWNERID" };
@@ -154,10 +154,10 @@ public class SelectQueryUtil
 		String referencedTableColumns2c[] =
 		{ "ASSETOWNERID" };
 
-		join_sla2_cat2a = new Join("AssetOwner", "AssetDepartment",
+		join_owner2 = new Join("AssetOwner", "AssetDepartment",
 				baseTableColumns2c, referencedTableColumns2c, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat2a);
+		sqImpl.addJoin(join_owner2);
 
 		String baseTableColumns2[] =
 		{ "WORKSTATIONID" };
@@ -165,10 +165,10 @@ public class SelectQueryUtil
 		String referencedTableColumns2[] =
 		{ "WORKSTATIONID" };
 
-		Join join_sla2_cat2 = new Join("AssetWorkstation", "SystemInfo",
+		Join join_ws2_sys2 = new Join("AssetWorkstation", "SystemInfo",
 				baseTableColumns2, referencedTableColumns2, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat2);
+		sqImpl.addJoin(join_ws2_sys2);
 
 		String baseTableColumns3[] =
 		{ "USERID" };
@@ -176,10 +176,10 @@ public class SelectQueryUtil
 		String referencedTableColumns3[] =
 		{ "USERID" };
 
-		Join join_sla3_aaauser3 = new Join("AssetRequester", "SDUser",
+		Join join_req3_sduser3 = new Join("AssetRequester", "SDUser",
 				baseTableColumns3, referencedTableColumns3, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla3_aaauser3);
+		sqImpl.addJoin(join_req3_sduser3);
 
 		String baseTableColumns4[] =
 		{ "USERID" };
@@ -187,10 +187,10 @@ public class SelectQueryUtil
 		String referencedTableColumns4[] =
 		{ "USER_ID" };
 
-		Join join_sla4_aaauser4 = new Join("SDUser", "AaaUser",
+		Join join_sduser4_aaauser4 = new Join("SDUser", "AaaUser",
 				baseTableColumns4, referencedTableColumns4, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla4_aaauser4);
+		sqImpl.addJoin(join_sduser4_aaauser4);
 
 		String baseTableColumns5[] =
 		{ "DEPTID" };
@@ -198,11 +198,11 @@ public class SelectQueryUtil
 		String referencedTableColumns5[] =
 		{ "DEPTID" };
 
-		Join join_sla2_cat5 = new Join("AssetDepartment",
+		Join join_adept5_dept5 = new Join("AssetDepartment",
 				"DepartmentDefinition", baseTableColumns5,
 				referencedTableColumns5, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat5);
+		sqImpl.addJoin(join_adept5_dept5);
 
 		// join with contract details table
 		
@@ -212,11 +212,11 @@ public class SelectQueryUtil
 		String referencedTableColumns6[] =
 		{ "ASSETID" };
 
-		Join join_sla2_cat6 = new Join("AssetDetails",
+		Join join_ad6_contract6 = new Join("AssetDetails",
 				"ContractDetails", baseTableColumns6,
 				referencedTableColumns6, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat6);
+		sqImpl.addJoin(join_ad6_contract6);
 		
 		String baseTableColumns7[] = { "ASSETID" };
 		String referencedTableColumns7[] = { "ASSETID" };
@@ -328,10 +328,10 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "COMPONENTID" };
 
-		Join join_sla1_pri1 = new Join("AssetInventory", "ComponentDefinition",
+		Join join_ai1_comp1 = new Join("AssetInventory", "ComponentDefinition",
 				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri1);
+		sqImpl.addJoin(join_ai1_comp1);
 
 		sqImpl.addSelectColumn(new Column("AssetInventory", "ASSETINVID"));
 
@@ -378,10 +378,10 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "NOTIFYTYPEID" };
 
-		Join join_sla1_pri1 = new Join("NotifyDefinition", "NotifyTypeDef",
+		Join join_nd1_type1 = new Join("NotifyDefinition", "NotifyTypeDef",
 				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri1);
+		sqImpl.addJoin(join_nd1_type1);
 
 		// moduleName is compared directly. Only definitions for that module are listed.
 		Criteria criteria = new Criteria(new Column("NotifyDefinition",
@@ -429,11 +429,11 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "ORG_ID" };
 
-		Join join_sla1_pri1 = new Join("MaintenanceContract",
+		Join join_mc1_org1 = new Join("MaintenanceContract",
 				"AaaOrganization", baseTableColumns1, referencedTableColumns1,
 				Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri1);
+		sqImpl.addJoin(join_mc1_org1);
 
 		String baseTableColumns2[] =
 		{ "STATUSID" };
@@ -441,11 +441,11 @@ public class SelectQueryUtil
 		String referencedTableColumns2[] =
 		{ "STATUSID" };
 
-		Join join_sla1_pri2 = new Join("MaintenanceContract",
+		Join join_mc2_status2 = new Join("MaintenanceContract",
 				"ContractStatus", baseTableColumns2, referencedTableColumns2,
 				Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri2);
+		sqImpl.addJoin(join_mc2_status2);
 		
 		String baseTableColumns3[] =
 		{ "CONTRACTID" };
@@ -453,11 +453,11 @@ public class SelectQueryUtil
 		String referencedTableColumns3[] =
 		{ "CONTRACTID" };
 
-		Join join_sla1_pri3 = new Join("MaintenanceContract",
+		Join join_mc3_details3 = new Join("MaintenanceContract",
 				"ContractDetails", baseTableColumns3, referencedTableColumns3,
 				Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri3);
+		sqImpl.addJoin(join_mc3_details3);
 		
 		String baseTableColumns4[] =
 		{ "ASSETID" };
@@ -465,15 +465,15 @@ public class SelectQueryUtil
 		String referencedTableColumns4[] =
 		{ "ASSETID" };
 
-		Join join_sla1_pri4 = new Join("ContractDetails",
+		Join join_details4_ad4 = new Join("ContractDetails",
 				"AssetDetails", baseTableColumns4, referencedTableColumns4,
 				Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri4);
+		sqImpl.addJoin(join_details4_ad4);
 		String baseTableColumns5[] = { "CREATEDBY" };
 		String referencedTableColumns5[] = { "USER_ID" };
-		Join join_sla1_pri5 = new Join("MaintenanceContract", "AaaUser", baseTableColumns5, referencedTableColumns5, Join.LEFT_JOIN);
-		sqImpl.addJoin(join_sla1_pri5);
+		Join join_mc5_aaauser5 = new Join("MaintenanceContract", "AaaUser", baseTableColumns5, referencedTableColumns5, Join.LEFT_JOIN);
+		sqImpl.addJoin(join_mc5_aaauser5);
 
 		sqImpl.setCriteria(criteria);
 
@@ -552,10 +552,10 @@ public class SelectQueryUtil
 		String referencedTableColumns[] =
 		{ "COMPONENTID" };
 
-		Join join_sla1_pri = new Join("ComponentVendor", "ComponentDefinition",
+		Join join_cv_comp = new Join("ComponentVendor", "ComponentDefinition",
 				baseTableColumns, referencedTableColumns, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri);
+		sqImpl.addJoin(join_cv_comp);
 
 		String baseTableColumns1[] =
 		{ "VENDORID" };
@@ -563,10 +563,10 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "VENDORID" };
 
-		Join join_sla1_pri1 = new Join("ComponentVendor", "VendorDefinition",
+		Join join_cv1_vendor1 = new Join("ComponentVendor", "VendorDefinition",
 				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri1);
+		sqImpl.addJoin(join_cv1_vendor1);
 
 		String baseTableColumns4[] =
 		{ "VENDORID" };
@@ -574,10 +574,10 @@ public class SelectQueryUtil
 		String referencedTableColumns4[] =
 		{ "ORG_ID" };
 
-		Join join_sla1_pri4 = new Join("VendorDefinition", "AaaOrganization",
+		Join join_vendor4_org4 = new Join("VendorDefinition", "AaaOrganization",
 				baseTableColumns4, referencedTableColumns4, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri4);
+		sqImpl.addJoin(join_vendor4_org4);
 
 		Criteria criteria = null;
 
@@ -660,11 +660,11 @@ public class SelectQueryUtil
 	String referencedTableColumns4[] =
 		{ "PURCHASEORDERID" };
 
-	Join join_sla1_pri4 = new Join("PurchaseOrder",
+	Join join_po4_ext4 = new Join("PurchaseOrder",
 			"PurchaseOrderExt", baseTableColumns4, referencedTableColumns4,
 			Join.LEFT_JOIN);
 
-	sqImpl.addJoin(join_sla1_pri4);
+	sqImpl.addJoin(join_po4_ext4);
 	
 	String baseTableColumns5[] =
 		{ "COMPONENTID" };
@@ -672,11 +672,11 @@ public class SelectQueryUtil
 	String referencedTableColumns5[] =
 		{ "COMPONENTID" };
 
-	Join join_sla1_pri5 = new Join("PurchaseOrderExt",
+	Join join_ext5_comp5 = new Join("PurchaseOrderExt",
 			"ComponentDefinition", baseTableColumns5, referencedTableColumns5,
 			Join.LEFT_JOIN);
 
-	sqImpl.addJoin(join_sla1_pri5);
+	sqImpl.addJoin(join_ext5_comp5);
 	
 	String baseTableColumns6[] =
 		{ "COMPONENTID" };
@@ -684,11 +684,11 @@ public class SelectQueryUtil
 	String referencedTableColumns6[] =
 		{ "COMPONENTID" };
 
-	Join join_sla1_pri6 = new Join("ComponentDefinition",
+	Join join_comp6_cv6 = new Join("ComponentDefinition",
 			"ComponentVendor", baseTableColumns6, referencedTableColumns6,
 			Join.LEFT_JOIN);
 
-	sqImpl.addJoin(join_sla1_pri6);
+	sqImpl.addJoin(join_comp6_cv6);
 	
 	CVTableModel model = getTableModel(sqImpl);
 	
@@ -709,17 +709,17 @@ public class SelectQueryUtil
 	    String baseTableColumns1[] ={ "REQUESTERID" };
 	    String referencedTableColumns1[] = { "USERID" };
 
-	    Join join_sla1_aaauser1 = new Join("PurchaseOrder","SDUser", baseTableColumns1, referencedTableColumns1,Join.LEFT_JOIN);
-	    sqImpl.addJoin(join_sla1_aaauser1);
+	    Join join_po1_sduser1 = new Join("PurchaseOrder","SDUser", baseTableColumns1, referencedTableColumns1,Join.LEFT_JOIN);
+	    sqImpl.addJoin(join_po1_sduser1);
 
 
 	    String baseTableColumns2[] ={ "USERID" };
 	    String referencedTableColumns2[] = { "USER_ID" };
 
-	    Join join_sla2_aaauser2 = new Join("SDUser","AaaUser", baseTableColumns2,
+	    Join join_sduser2_aaauser2 = new Join("SDUser","AaaUser", baseTableColumns2,
 	    	    		referencedTableColumns2,Join.LEFT_JOIN);
 
-	    sqImpl.addJoin(join_sla2_aaauser2);
+	    sqImpl.addJoin(join_sduser2_aaauser2);
 
 	    String baseTableColumns3[] =
 		{ "VENDORID" };
@@ -727,11 +727,11 @@ public class SelectQueryUtil
 	String referencedTableColumns3[] =
 		{ "ORG_ID" };
 
-	Join join_sla1_pri3 = new Join("PurchaseOrder",
+	Join join_po3_org3 = new Join("PurchaseOrder",
 			"AaaOrganization", baseTableColumns3, referencedTableColumns3,
 			Join.LEFT_JOIN);
 
-	sqImpl.addJoin(join_sla1_pri3);
+	sqImpl.addJoin(join_po3_org3);
 	
 	// POStatus
 	
@@ -741,10 +741,10 @@ public class SelectQueryUtil
 	String referencedTableColumns7[] =
 		{ "STATUSID" };
 
-	Join join_sla1_aaauser7 = new Join("PurchaseOrder","POStatus", baseTableColumns7,
+	Join join_po7_status7 = new Join("PurchaseOrder","POStatus", baseTableColumns7,
 			referencedTableColumns7,Join.LEFT_JOIN);
 
-	sqImpl.addJoin(join_sla1_aaauser7);
+	sqImpl.addJoin(join_po7_status7);
  
 	// PurchaseCategory
 	
@@ -754,10 +754,10 @@ public class SelectQueryUtil
 	String referencedTableColumns8[] =
 		{ "CATEGORYID" };
 
-	Join join_sla1_aaauser8 = new Join("PurchaseOrder","PurchaseCategory", baseTableColumns8,
+	Join join_po8_cat8 = new Join("PurchaseOrder","PurchaseCategory", baseTableColumns8,
 			referencedTableColumns8,Join.LEFT_JOIN);
 
-	sqImpl.addJoin(join_sla1_aaauser8);
+	sqImpl.addJoin(join_po8_cat8);
 	
 	return sqImpl;
 	}
@@ -931,10 +931,10 @@ public class SelectQueryUtil
 		String referencedTableColumns0[] =
 		{ "ASSETID" };
 
-		Join join_sla1_pri0 = new Join("AssetDetails", "AssetOwner",
+		Join join_ad0_owner0 = new Join("AssetDetails", "AssetOwner",
 				baseTableColumns0, referencedTableColumns0, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla1_pri0);
+		sqImpl.addJoin(join_ad0_owner0);
 
 		String baseTableColumns1[] =
 		{ "COMPONENTID" };
@@ -942,10 +942,10 @@ public class SelectQueryUtil
 		String referencedTableColumns1[] =
 		{ "COMPONENTID" };
 
-		Join join_sla1_pri1 = new Join("AssetDetails", "ComponentDefinition",
+		Join join_ad1_comp1 = new Join("AssetDetails", "ComponentDefinition",
 				baseTableColumns1, referencedTableColumns1, Join.LEFT_JOIN);
 		
-		sqImpl.addJoin(join_sla1_pri1);
+		sqImpl.addJoin(join_ad1_comp1);
 
 		String btc[] =
 		{ "ASSETOWNERID" };
@@ -964,10 +964,10 @@ public class SelectQueryUtil
 		String referencedTableColumns2[] =
 		{ "WORKSTATIONID" };
 
-		Join join_sla2_cat2 = new Join("AssetWorkstation", "SystemInfo",
+		Join join_ws2_sys2 = new Join("AssetWorkstation", "SystemInfo",
 				baseTableColumns2, referencedTableColumns2, Join.LEFT_JOIN);
 
-		sqImpl.addJoin(join_sla2_cat2);
+		sqImpl.addJoin(join_ws2_sys2);
 
 		
 
@@ -1090,11 +1090,11 @@ public class SelectQueryUtil
 		String referencedTableColumns7[] =
 		{ "PRIORITYID" };
 
-		Join join_wos5_stat7 = new Join("WorkOrderStates",
+		Join join_wos7_pri7 = new Join("WorkOrderStates",
 				"PriorityDefinition", baseTableColumns7,
 				referencedTableColumns7, "WOS1", "PD", Join.LEFT_JOIN);
 
-		woSqImpl.addJoin(join_wos5_stat7);
+		woSqImpl.addJoin(join_wos7_pri7);
 		
 		String baseTableColumns8[] =
 		{ "SLAID" };
@@ -1102,11 +1102,11 @@ public class SelectQueryUtil
 		String referencedTableColumns8[] =
 		{ "SLAID" };
 
-		Join join_wos5_stat8 = new Join("WorkOrder", "SLADefinition",
+		Join join_wo8_sla8 = new Join("WorkOrder", "SLADefinition",
 				baseTableColumns8,
 				referencedTableColumns8, "WO1", "SLA", Join.LEFT_JOIN);
 
-		woSqImpl.addJoin(join_wos5_stat8);
+		woSqImpl.addJoin(join_wo8_sla8);
 		
 		String baseTableColumns9[] =
 		{ "WORKORDERID" };
@@ -1174,9 +1174,9 @@ public class SelectQueryUtil
 		{ "DEPTID" };
 		String refWoCol31[] =
 		{ "DEPTID" };
-		Join join_wos_wo31 = new Join("WorkOrder", "DepartmentDefinition",
+		Join join_wo_dept = new Join("WorkOrder", "DepartmentDefinition",
 				baseWosCol31, refWoCol31, Join.LEFT_JOIN);
-		sqi.addJoin(join_wos_wo31);
+		sqi.addJoin(join_wo_dept);
 
 		String baseUsrCol4[] =
 		{ "TECHNICIANID" };
@@ -1191,9 +1191,9 @@ public class SelectQueryUtil
 		{ "REQUESTERID" };
 		String refWoCol5[] =
 		{ "USER_ID" };
-		Join join_aau_rct5 = new Join("WorkOrder", "AaaUser", baseUsrCol5,
+		Join join_wo5_aaauser5 = new Join("WorkOrder", "AaaUser", baseUsrCol5,
 				refWoCol5, "WorkOrder", "AU2", Join.LEFT_JOIN);
-		sqi.addJoin(join_aau_rct5);
+		sqi.addJoin(join_wo5_aaauser5);
 		
 		String baseCatCol6[] =
 		{ "CATEGORYID" };
@@ -1744,11 +1744,11 @@ public class SelectQueryUtil
 		String referencedTableColumns5[] =
 		{ "STATUSID" };
 
-		Join join_wos5_cat5 = new Join("WorkOrderStates", "StatusDefinition",
+		Join join_wos5_stat5 = new Join("WorkOrderStates", "StatusDefinition",
 				baseTableColumns5, referencedTableColumns5, "WOS1", "SD2",
 				Join.LEFT_JOIN);
 
-		woSqImpl.addJoin(join_wos5_cat5);
+		woSqImpl.addJoin(join_wos5_stat5);
 
 		
 		String baseTableColumns9[] =
@@ -2552,10 +2552,10 @@ public class SelectQueryUtil
 	    String referencedTableColumns5[] =
 	    { "STATUSID" };
 
-	    Join join_wos5_cat5 = new Join("WorkOrderStates", "StatusDefinition",
+	    Join join_wos5_stat5 = new Join("WorkOrderStates", "StatusDefinition",
 	            baseTableColumns5, referencedTableColumns5, Join.LEFT_JOIN);
 
-	    woSqImpl.addJoin(join_wos5_cat5);
+	    woSqImpl.addJoin(join_wos5_stat5);
 
 	    
 	    String baseTableColumns10[] =
